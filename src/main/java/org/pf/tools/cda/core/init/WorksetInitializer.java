@@ -1,0 +1,204 @@
+package org.pf.tools.cda.core.init;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.pf.tools.cda.base.model.Workset;
+import org.pf.tools.cda.base.model.workset.IWorksetInitializationListener;
+import org.pf.tools.cda.core.processing.IProgressMonitor;
+import org.pf.tools.cda.core.processing.IRunnableTerminationListener;
+
+/**
+ * Initializes a Workset in background threads
+ */
+public class WorksetInitializer implements IRunnableTerminationListener {
+    private static final String WS_CONTAINER_LOOKUP_THREAD = "WS-Lookup::";
+    private static final String WS_CONTAINER_SCANNER_THREAD = "WS-Scanner::";
+    private static final String WS_DEPENDENCY_RESOLVER_THREAD = "WS-Resolver::";
+
+    private Workset workset = null;
+
+    public Workset getWorkset() {
+        return workset;
+    }
+
+    protected void setWorkset(Workset newValue) {
+        workset = newValue;
+    }
+
+    private List< IWorksetInitializationListener > initListeners = new ArrayList< IWorksetInitializationListener >();
+    private List< AWorksetInitializationEventCallback > eventCallbacks = new ArrayList< AWorksetInitializationEventCallback >();
+    private IProgressMonitor progressMonitor = null;
+
+    protected IProgressMonitor getProgressMonitor() {
+        return progressMonitor;
+    }
+
+    protected void setProgressMonitor(IProgressMonitor newValue) {
+        progressMonitor = newValue;
+    }
+
+    private DependencyResolverTask classFileLoading = null;
+    private ReleasableThread currentInitThread;
+
+    protected DependencyResolverTask getClassFileLoading() {
+        return classFileLoading;
+    }
+
+    protected void setClassFileLoading(DependencyResolverTask newValue) {
+        classFileLoading = newValue;
+    }
+
+    /**
+     * Blocks the caller until POST_DEPENDENCY_RESOLVING has been signalled.
+     */
+    public static void initWorksetAndWait(Workset aWorkset) {
+        WorksetInitializer initializer = new WorksetInitializer(aWorkset);
+        initializer.initializeWorksetAndWait(null);
+    }
+
+    public WorksetInitializer(Workset ws) {
+        setWorkset(ws);
+        // The workset itself is registered as a listener, so it receives every phase event.
+        addListener(ws);
+    }
+
+    public void addListener(IWorksetInitializationListener listener) {
+        // Null and duplicate listeners are ignored; addCallback follows the same rule.
+        if (listener != null && !initListeners.contains(listener)) {
+            initListeners.add(listener);
+        }
+    }
+
+    public void addCallback(AWorksetInitializationEventCallback callback) {
+        if (callback != null && !eventCallbacks.contains(callback)) {
+            eventCallbacks.add(callback);
+        }
+    }
+
+    public void initializeWorkset(IProgressMonitor monitor) {
+        setProgressMonitor(monitor);
+        startBackgroundContainerLookup();
+    }
+
+    public void initializeWorksetAndWait(IProgressMonitor monitor) {
+        // A one-element array lets the anonymous callback set a flag that this method reads.
+        final boolean done[] = new boolean[1];
+        AWorksetInitializationEventCallback callback = new AWorksetInitializationEventCallback(
+                IWorksetInitializationListener.EventType.POST_DEPENDENCY_RESOLVING) {
+            @Override
+            public void invoke(Workset ws) {
+                done[0] = true;
+            }
+        };
+        addCallback(callback);
+
+        initializeWorkset(monitor);
+
+        // Polls every 10 ms. The flag is set only by the POST_DEPENDENCY_RESOLVING event, not by
+        // ABORTED.
+        while (!done[0]) {
+            try {
+                Thread.currentThread().sleep(10);
+            } catch (InterruptedException e) {
+                done[0] = false;
+            }
+        }
+    }
+
+    public void cancel() {
+        // Stops only the phase whose thread is current and waits for that thread to end.
+        if( currentInitThread != null ) {
+            currentInitThread.release();
+        }
+    }
+
+    public void release() {
+        cancel();
+    }
+
+    @Override
+    public void runnableFinished(Runnable r, boolean aborted) {
+        // The finished thread no longer needs stopping when the workset is released.
+        getWorkset().removeReleaseListener(currentInitThread);
+        if (aborted) {
+            notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.ABORTED);
+        } else {
+            if (r instanceof ContainerLookupTask) {
+                notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.POST_CONTAINER_LOOKUP);
+                startBackgroundWorksetScanner();
+            } else if (r instanceof ContainerScannerTask) {
+                notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.POST_CONTAINER_SCANNING);
+                startClassFileLoadingThread();
+            } else if (r instanceof DependencyResolverTask) {
+                notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.POST_DEPENDENCY_RESOLVING);
+            }
+        }
+    }
+
+    /**
+     * In each phase, PRE_ events fire before the thread starts and _STARTED events fire right
+     * after it starts. The thread is registered with the workset before starting, so releasing the
+     * workset can stop it.
+     */
+    protected void startBackgroundContainerLookup() {
+        ContainerLookupTask lookupTask = new ContainerLookupTask(
+                getWorkset(), getProgressMonitor(), this);
+        currentInitThread = new ReleasableThread( lookupTask,
+                WS_CONTAINER_LOOKUP_THREAD + getWorkset().getName());
+        notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.PRE_CONTAINER_LOOKUP);
+        getWorkset().addReleaseListener( currentInitThread );
+        currentInitThread.start();
+        notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.CONTAINER_LOOKUP_STARTED);
+    }
+
+    protected void startBackgroundWorksetScanner() {
+        ContainerScannerTask analyzer = new ContainerScannerTask(getWorkset(),
+                getProgressMonitor(), this);
+        currentInitThread = new ReleasableThread( analyzer,
+                WS_CONTAINER_SCANNER_THREAD + getWorkset().getName());
+        notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.PRE_CONTAINER_SCANNING);
+        getWorkset().addReleaseListener( currentInitThread );
+        currentInitThread.start();
+        notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.CONTAINER_SCANNING_STARTED);
+    }
+
+    protected void startClassFileLoadingThread() {
+        DependencyResolverTask task = new DependencyResolverTask(getWorkset(),
+                getProgressMonitor(), this);
+        currentInitThread = new ReleasableThread( task,
+                WS_DEPENDENCY_RESOLVER_THREAD + getWorkset().getName());
+        // Dependency resolving runs one priority step below the thread that starts it.
+        currentInitThread
+                .setPriority(Thread.currentThread().getPriority() - 1);
+        // Kept so that stopAllBackgroundTasks can terminate it.
+        setClassFileLoading(task);
+        notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.PRE_DEPENDENCY_RESOLVING);
+        getWorkset().addReleaseListener(currentInitThread);
+        currentInitThread.start();
+        notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.DEPENDENCY_RESOLVING_STARTED);
+    }
+
+    protected void notifyCallbacksAndListeners(
+            IWorksetInitializationListener.EventType type) {
+        // Callbacks whose event type matches are invoked before the listeners, which receive every
+        // event type.
+        for (AWorksetInitializationEventCallback callback : eventCallbacks) {
+            if (callback.getEventType() == type) {
+                callback.invoke(getWorkset());
+            }
+        }
+
+        for (IWorksetInitializationListener listener : initListeners) {
+            listener.initializationEvent(type, getWorkset());
+        }
+    }
+
+    protected void stopAllBackgroundTasks() {
+        // Terminates only the dependency resolving task, then forgets it.
+        if (getClassFileLoading() != null) {
+            getClassFileLoading().terminate();
+            setClassFileLoading(null);
+        }
+    }
+}

@@ -5,11 +5,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.bcel.classfile.Annotation;
-import org.apache.bcel.classfile.AnnotationElementAnnotationValue;
-import org.apache.bcel.classfile.AnnotationElementClassValue;
-import org.apache.bcel.classfile.AnnotationElementConstantValue;
-import org.apache.bcel.classfile.AnnotationElementEnumConstantValue;
+import org.apache.bcel.classfile.AnnotationElementValue;
+import org.apache.bcel.classfile.AnnotationEntry;
+import org.apache.bcel.classfile.ArrayElementValue;
+import org.apache.bcel.classfile.ClassElementValue;
+import org.apache.bcel.classfile.ElementValue;
+import org.apache.bcel.classfile.ElementValuePair;
+import org.apache.bcel.classfile.EnumElementValue;
+import org.apache.bcel.classfile.SimpleElementValue;
 import org.apache.bcel.classfile.Attribute;
 import org.apache.bcel.classfile.ClassParser;
 import org.apache.bcel.classfile.Constant;
@@ -214,11 +217,11 @@ public class ClassFileAnalyzer extends EmptyVisitor {
       }
     }
 
-    if (javaClass.isClassType()) {
+    if (javaClass.isClass() && !javaClass.isEnum()) {
 
       getClassToAnalyze().beClassType();
 
-    } else if (javaClass.isInterfaceType()) {
+    } else if (javaClass.isInterface() && !javaClass.isAnnotation()) {
 
       getClassToAnalyze().beInterfaceType();
 
@@ -226,7 +229,7 @@ public class ClassFileAnalyzer extends EmptyVisitor {
 
       getClassToAnalyze().beAnnotationType();
 
-    } else if (javaClass.isEnumType()) {
+    } else if (javaClass.isEnum()) {
 
       getClassToAnalyze().beEnumType();
     }
@@ -295,23 +298,44 @@ public class ClassFileAnalyzer extends EmptyVisitor {
     }
   }
 
-  public void visitAnnotation(Annotation annotation) {
-    addDependencyFromSignature(annotation.getTypeSignature(), DependencyClassification.ANNOTATION);
+  @Override
+  public void visitAnnotationEntry(AnnotationEntry annotation) {
+    addDependencyFromSignature(annotation.getAnnotationType(), DependencyClassification.ANNOTATION);
+    // BCEL's DescendingVisitor does not reach element values, so they are handed on here.
+    for (ElementValuePair pair : annotation.getElementValuePairs()) {
+      visitElementValue(pair.getValue());
+    }
   }
 
-  public void visitAnnotationElementEnumValue(AnnotationElementEnumConstantValue elementEnumValue) {
-    addDependencyFromSignature(elementEnumValue.getTypeSignature(), DependencyClassification.ANNOTATION);
+  protected void visitElementValue(ElementValue value) {
+    if (value instanceof EnumElementValue) {
+      visitAnnotationElementEnumValue((EnumElementValue) value);
+    } else if (value instanceof AnnotationElementValue) {
+      visitAnnotationElementAnnotationValue((AnnotationElementValue) value);
+    } else if (value instanceof SimpleElementValue) {
+      visitAnnotationElementConstantValue((SimpleElementValue) value);
+    } else if (value instanceof ClassElementValue) {
+      visitAnnotationElementClassValue((ClassElementValue) value);
+    } else if (value instanceof ArrayElementValue) {
+      for (ElementValue element : ((ArrayElementValue) value).getElementValuesArray()) {
+        visitElementValue(element);
+      }
+    }
   }
 
-  public void visitAnnotationElementAnnotationValue(AnnotationElementAnnotationValue elementAnnotationValue) {
-    Annotation annotation = elementAnnotationValue.getAnnotation();
-    addDependencyFromSignature(annotation.getTypeSignature(), DependencyClassification.ANNOTATION);
+  public void visitAnnotationElementEnumValue(EnumElementValue elementEnumValue) {
+    addDependencyFromSignature(elementEnumValue.getEnumTypeString(), DependencyClassification.ANNOTATION);
   }
 
-  public void visitAnnotationElementConstantValue(AnnotationElementConstantValue elementConstantValue) {
+  public void visitAnnotationElementAnnotationValue(AnnotationElementValue elementAnnotationValue) {
+    AnnotationEntry annotation = elementAnnotationValue.getAnnotationEntry();
+    addDependencyFromSignature(annotation.getAnnotationType(), DependencyClassification.ANNOTATION);
+  }
+
+  public void visitAnnotationElementConstantValue(SimpleElementValue elementConstantValue) {
     // Only the tags for String and Class values record a dependency. Any other constant tag adds
     // nothing.
-    switch (elementConstantValue.getTag()) {
+    switch (elementConstantValue.getElementValueType()) {
       case 115:
         addDependency(String.class.getName(), DependencyClassification.ANNOTATION);
         break;
@@ -321,8 +345,8 @@ public class ClassFileAnalyzer extends EmptyVisitor {
     }
   }
 
-  public void visitAnnotationElementClassValue(AnnotationElementClassValue elementClassValue) {
-    addDependencyFromSignature(elementClassValue.getTypeSignature(), DependencyClassification.ANNOTATION);
+  public void visitAnnotationElementClassValue(ClassElementValue elementClassValue) {
+    addDependencyFromSignature(elementClassValue.getClassString(), DependencyClassification.ANNOTATION);
   }
 
   public void visitLocalVariableTable(LocalVariableTable localVarsTable) {
@@ -483,13 +507,13 @@ public class ClassFileAnalyzer extends EmptyVisitor {
   }
 
   protected int findClassForNameIndex(ConstantPool pool) {
-    // Constant pool slot 0 is unused in class files. The loop returns the first matching index.
+    // Constant pool slot 0 is unused in class files, and BCEL refuses to read it, so the loop starts at 1.
     int len = pool.getLength();
     Constant constant;
     ConstantMethodref method;
     String name;
     String signature;
-    for (int i = 0; i < len; i++) {
+    for (int i = 1; i < len; i++) {
       constant = pool.getConstant(i);
       if (constant instanceof ConstantMethodref) {
         method = (ConstantMethodref) constant;
@@ -509,7 +533,7 @@ public class ClassFileAnalyzer extends EmptyVisitor {
 
   protected String getName(ConstantCP constantCP) {
     ConstantNameAndType nameAndType = getNameAndType(constantCP);
-    return getConstantPool().getConstantStringAt(nameAndType.getNameIndex());
+    return getConstantPool().getConstantUtf8(nameAndType.getNameIndex()).getBytes();
   }
 
   /**
@@ -526,7 +550,7 @@ public class ClassFileAnalyzer extends EmptyVisitor {
 
   protected String getSignature(ConstantCP constantCP) {
     ConstantNameAndType nameAndType = getNameAndType(constantCP);
-    return getConstantPool().getConstantStringAt(nameAndType.getSignatureIndex());
+    return getConstantPool().getConstantUtf8(nameAndType.getSignatureIndex()).getBytes();
   }
 
   protected ConstantNameAndType getNameAndType(ConstantCP constantCP) {

@@ -1,0 +1,7 @@
+// Stand-in for the maker's org.pfsw.odem library: written from its callers in this project.
+package org.pfsw.odem;
+
+public interface IType
+{
+	String getName();
+}

@@ -101,6 +101,13 @@ public class ClassContainer extends GenericClassContainer {
         }
     }
 
+    /**
+     * @return the text of the container's META-INF/MANIFEST.MF, or <code>null</code> if it has none
+     */
+    public String getManifestContent() {
+        return manifestContent;
+    }
+
     public void setManifestContent(String newValue) {
         manifestContent = newValue;
     }

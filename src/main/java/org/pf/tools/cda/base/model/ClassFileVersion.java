@@ -13,4 +13,12 @@ public class ClassFileVersion {
         this.major = major;
         this.minor = minor;
     }
+
+    public int getMajor() {
+        return major;
+    }
+
+    public int getMinor() {
+        return minor;
+    }
 }

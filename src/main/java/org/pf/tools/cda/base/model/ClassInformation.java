@@ -138,6 +138,10 @@ public class ClassInformation extends AModelObject implements IAnalyzableElement
 
     // === kind, modifiers, version ===
 
+    public TypeClassification getClassification() {
+        return classification;
+    }
+
     public void setClassification(TypeClassification newValue) {
         classification = newValue;
     }
@@ -165,8 +169,19 @@ public class ClassInformation extends AModelObject implements IAnalyzableElement
         return classification == TypeClassification.INTERFACE || classification == TypeClassification.ANNOTATION;
     }
 
+    /**
+     * @return the modifier bits, as in {@link java.lang.reflect.Modifier}
+     */
+    public int getModifiers() {
+        return modifiers;
+    }
+
     public void setModifiers(int newValue) {
         modifiers = newValue;
+    }
+
+    public ClassFileVersion getClassFileVersion() {
+        return classFileVersion;
     }
 
     public void setClassFileVersion(ClassFileVersion newValue) {

@@ -2,6 +2,7 @@ package org.pf.tools.cda.core.init;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
@@ -15,6 +16,7 @@ import org.pf.tools.cda.base.model.Workset;
 import org.pf.tools.cda.core.Fixture;
 import org.pf.tools.cda.xpi.AModelObjectVisitor;
 import org.pfsw.odem.INamespace;
+import org.pfsw.odem.TypeClassification;
 
 /** Jobs 5 (jar and directory parts), 6 (ODEM XML parts) and 8 (container scanning). */
 class ClasspathPartsTest {
@@ -101,6 +103,8 @@ class ClasspathPartsTest {
             assertEquals(List.of("", "p", "p.q"), packages(c[i]));
         }
         assertEquals(jar.toString(), ws.getClassInfo("Top").getContainerName());
+        assertTrue(c[1].getManifestContent().contains("Main-Class: Top"));
+        assertNull(c[2].getManifestContent());
         assertEquals("", ws.getClassInfo("Top").getPackageName());
     }
 
@@ -147,6 +151,9 @@ class ClasspathPartsTest {
         assertTrue(impl.isComplete());
         assertTrue(sub.isInterface() && ws.getClassInfo("x.Api").isInterface());
         assertFalse(impl.isInterface() || ws.getClassInfo("x.Base").isInterface());
+        assertEquals(Modifier.PUBLIC | Modifier.FINAL, impl.getModifiers());
+        assertEquals(Modifier.PUBLIC | Modifier.ABSTRACT, ws.getClassInfo("x.Base").getModifiers());
+        assertEquals(TypeClassification.INTERFACE, sub.getClassification());
         assertEquals("x.Base", impl.getSuperClass().getName());
         assertEquals(List.of(sub), List.of(impl.getDirectlyImplementedInterfaces()));
         assertEquals(List.of("x.Base", "x.Sub", "y.Util", "java.lang.String"),

@@ -85,4 +85,21 @@ class EclipseClasspathTest {
         assertEquals(List.of(dir.resolve("libs/v.jar").toString(), proj.resolve("bin").toString()),
             Stream.of(Fixture.load(wsFile).getPhysicalClassContainers()).map(ClassContainer::getName).toList());
     }
+
+    @Test
+    void projectsAndLibrariesInsideTheWorkspaceAreReachedByPath() throws Exception {
+        Path ws = dir.resolve("ws"), projA = ws.resolve("projA"), projC = ws.resolve("projC");
+        Path classesC = Fixture.compile(projC, "r/Z.java", "package r; public class Z {}");
+        Fixture.jar(classesC, projC.resolve("lib/c.jar"), "r.Z");
+        Path prefs = ws.resolve(".metadata/.plugins/org.eclipse.core.runtime/.settings/org.eclipse.jdt.core.prefs");
+        Files.createDirectories(prefs.getParent());
+        Files.writeString(prefs, "");
+        classpath(projA, "kind=\"src\" path=\"/projC\"", "kind=\"lib\" path=\"/projC/lib/c.jar\"");
+        classpath(projC, "kind=\"output\" path=\"classes\"");
+
+        Workset wset = Fixture.load(Fixture.workset(dir.resolve("w.ws"), "<ViewFilters/><IgnoreFilters/>",
+            projA.resolve(".classpath").toString()));
+        assertEquals(List.of(classesC.toString(), projC.resolve("lib/c.jar").toString()),
+            Stream.of(wset.getPhysicalClassContainers()).map(ClassContainer::getName).toList());
+    }
 }

@@ -171,9 +171,14 @@ public class EclipseClasspathEntry {
 		return getAbsolutePath().hashCode();
 	}
 
+	/**
+	 * A path starting with "/" is absolute on Unix-like systems too, so there it does not count as
+	 * absolute when it names something in the workspace, such as "/projB".
+	 */
 	protected boolean isAbsolute() {
 		File file = new File(getPath());
-		return file.isAbsolute();
+		File workspaceDir = new File(getProjectPath()).getParentFile();
+		return file.isAbsolute() && !(isRelativeToWorkspace() && new File(workspaceDir, getPath()).exists());
 	}
 
 	protected String inspectString() {

@@ -2,6 +2,7 @@ package org.pf.tools.cda.core.dependency.analyzer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -45,17 +46,8 @@ class ClassFileAnalyzerTest {
         return names.toString();
     }
 
-    /** Analyses a fresh copy of the class and returns the kind the analyzer assigns to it. */
     static TypeClassification kindOf(String className) {
-        TypeClassification[] kind = new TypeClassification[1];
-        ClassInformation probe = new ClassInformation(className, ws.getClassInfo(className).getClassPackage()) {
-            @Override
-            public void setClassification(TypeClassification newValue) {
-                kind[0] = newValue;
-            }
-        };
-        new ClassFileAnalyzer(ws.getClassSpace()).analyze(probe);
-        return kind[0];
+        return ws.getClassInfo(className).getClassification();
     }
 
     @Test
@@ -93,6 +85,9 @@ class ClassFileAnalyzerTest {
         assertTrue(ws.getClassInfo("c.Ann").isInterface());
         assertFalse(ws.getClassInfo("c.Kind").isInterface());
         assertFalse(ws.getClassInfo("a.A").isInterface());
+        // modifiers and class file version as the class file has them
+        assertEquals(Modifier.PUBLIC | Modifier.ABSTRACT | Modifier.INTERFACE, ws.getClassInfo("a.I").getModifiers() & ~0x1000);
+        assertEquals(44 + Runtime.version().feature(), ws.getClassInfo("a.A").getClassFileVersion().getMajor());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PrintStreamLogger implements Logger
 	@Override
 	public void logError(String message, Object[] values)
 	{
-		logError(MessageFormat.format(message, values));
+		logError(values == null || values.length == 0 ? message : MessageFormat.format(message, values));
 	}
 
 	@Override

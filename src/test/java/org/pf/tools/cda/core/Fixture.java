@@ -1,9 +1,12 @@
 package org.pf.tools.cda.core;
 
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.Attributes;
@@ -22,7 +25,8 @@ import org.pf.tools.cda.core.io.workset.WorksetReader;
 /**
  * Real input for the tests: class files compiled from tiny sources, jars and workset files.
  * <p>
- * The sample classes: a.A (main method, field of b.B, Class.forName("c.C"), inner class a.A$Inner),
+ * The sample classes: a.A (main method with a long and a double constant before Class.forName("c.C"),
+ * field of b.B, inner class a.A$Inner),
  * b.B (method parameter c.C), c.C (extends d.D, returns a.A, annotated with c.Ann using c.Kind),
  * d.D implements a.J, a.J extends a.I. So a.A, b.B and c.C form one cycle.
  */
@@ -32,7 +36,8 @@ public final class Fixture {
         "a/I.java", "package a; public interface I {}",
         "a/J.java", "package a; public interface J extends I {}",
         "a/A.java", "package a; public class A { b.B field;"
-            + " public static void main(String[] args) throws Exception { Class.forName(\"c.C\"); }"
+            + " public static void main(String[] args) throws Exception {"
+            + " long t = args.length + 123456789012L; double d = t * 2.5; Class.forName(\"c.C\"); }"
             + " class Inner {} }",
         "b/B.java", "package b; public class B { public void use(c.C c) { java.util.List<String> l = null; } }",
         "c/Kind.java", "package c; public enum Kind { ONE }",
@@ -83,8 +88,6 @@ public final class Fixture {
     public static Path workset(Path file, String extraXml, String... classpathParts) throws IOException {
         StringBuilder xml = new StringBuilder()
             .append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
-            .append("<!DOCTYPE Workset PUBLIC \"-//PFSW//DTD WORKSET 1.8\"")
-            .append(" \"http://dependency-analyzer.org/schema/dtd/workset-1.8.dtd\">\n")
             .append("<Workset version=\"1.8\">\n<WorksetName>sample</WorksetName>\n")
             .append("<Classpath shortContainerNames=\"no\">\n");
         for (String part : classpathParts) {
@@ -95,10 +98,10 @@ public final class Fixture {
         return file;
     }
 
-    /** Reads and fully initializes the workset file, as a caller does. */
+    /** Reads and fully initializes the workset file, as a caller does; fails where that would hang. */
     public static Workset load(Path worksetFile) throws Exception {
         Workset workset = WorksetReader.readWorkset(worksetFile.toString());
-        WorksetInitializer.initWorksetAndWait(workset);
+        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> WorksetInitializer.initWorksetAndWait(workset));
         return workset;
     }
 

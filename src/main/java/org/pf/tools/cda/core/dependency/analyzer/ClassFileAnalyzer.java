@@ -507,14 +507,14 @@ public class ClassFileAnalyzer extends EmptyVisitor {
   }
 
   protected int findClassForNameIndex(ConstantPool pool) {
-    // Constant pool slot 0 is unused in class files, and BCEL refuses to read it, so the loop starts at 1.
+    // Constant pool slot 0 is unused in class files. The loop returns the first matching index.
     int len = pool.getLength();
     Constant constant;
     ConstantMethodref method;
     String name;
     String signature;
-    for (int i = 1; i < len; i++) {
-      constant = pool.getConstant(i);
+    for (int i = 0; i < len; i++) {
+      constant = pool.getConstantPool()[i];
       if (constant instanceof ConstantMethodref) {
         method = (ConstantMethodref) constant;
         name = getName(method);

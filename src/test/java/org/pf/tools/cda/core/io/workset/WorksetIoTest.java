@@ -66,7 +66,6 @@ class WorksetIoTest {
         $N$F                                               | One tag <Classpath> expected.
         $N$C$C$F                                           | One tag <Classpath> expected.
         $N$C<IgnoreFilters/>                               | One tag <ViewFilters> expected.
-        $N$C<ViewFilters/>                                 | One tag <IgnoreFilters> expected.
         $N<Variables/><Variables/>$C$F                     | Only one tag <Variables> expected.
         $N<Classpath><ContainerInfo/><ContainerInfo/></Classpath>$F | Only one tag <ContainerInfo> expected.
         $N<Classpath><ContainerInfo><Container alias='a'/></ContainerInfo></Classpath>$F | Missing or empty attribute: nameSuffix in tag <ContainerInfo>

@@ -2,6 +2,7 @@ package org.pf.tools.cda.core.init;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.pf.tools.cda.base.model.Workset;
 import org.pf.tools.cda.base.model.workset.IWorksetInitializationListener;
@@ -50,7 +51,7 @@ public class WorksetInitializer implements IRunnableTerminationListener {
     }
 
     /**
-     * Blocks the caller until POST_DEPENDENCY_RESOLVING has been signalled.
+     * Blocks the caller until POST_DEPENDENCY_RESOLVING or ABORTED has been signalled.
      */
     public static void initWorksetAndWait(Workset aWorkset) {
         WorksetInitializer initializer = new WorksetInitializer(aWorkset);
@@ -82,26 +83,29 @@ public class WorksetInitializer implements IRunnableTerminationListener {
     }
 
     public void initializeWorksetAndWait(IProgressMonitor monitor) {
-        // A one-element array lets the anonymous callback set a flag that this method reads.
-        final boolean done[] = new boolean[1];
-        AWorksetInitializationEventCallback callback = new AWorksetInitializationEventCallback(
-                IWorksetInitializationListener.EventType.POST_DEPENDENCY_RESOLVING) {
-            @Override
-            public void invoke(Workset ws) {
-                done[0] = true;
-            }
-        };
-        addCallback(callback);
+        // The callbacks run in the phase threads; the atomic flag makes their write seen here.
+        final AtomicBoolean done = new AtomicBoolean();
+        for (IWorksetInitializationListener.EventType type : new IWorksetInitializationListener.EventType[] {
+                IWorksetInitializationListener.EventType.POST_DEPENDENCY_RESOLVING,
+                IWorksetInitializationListener.EventType.ABORTED }) {
+            addCallback(new AWorksetInitializationEventCallback(type) {
+                @Override
+                public void invoke(Workset ws) {
+                    done.set(true);
+                }
+            });
+        }
 
         initializeWorkset(monitor);
 
-        // Polls every 10 ms. The flag is set only by the POST_DEPENDENCY_RESOLVING event, not by
-        // ABORTED.
-        while (!done[0]) {
+        // Polls every 10 ms. The flag is set by the POST_DEPENDENCY_RESOLVING or the ABORTED event;
+        // an interrupt ends the wait and is kept for the caller.
+        while (!done.get()) {
             try {
                 Thread.currentThread().sleep(10);
             } catch (InterruptedException e) {
-                done[0] = false;
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

@@ -85,6 +85,24 @@ class WorksetInitializerTest {
     }
 
     @Test
+    void waitEndsOnAbortAndOnInterrupt() throws Exception {
+        WorksetInitializer init = initializer(Fixture.compile(dir, "p/X.java", "package p; public class X {}").toString());
+        init.addCallback(callback(EventType.PRE_CONTAINER_SCANNING, init::cancel));
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> init.initializeWorksetAndWait(null));
+        assertEquals(List.of("PRE_CONTAINER_LOOKUP", "POST_CONTAINER_LOOKUP", "PRE_CONTAINER_SCANNING", "ABORTED"), ordered());
+
+        WorksetInitializer interrupted = initializer(dir.resolve("classes").toString());
+        CountDownLatch finished = new CountDownLatch(1);
+        interrupted.addCallback(callback(EventType.POST_DEPENDENCY_RESOLVING, finished::countDown));
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            Thread.currentThread().interrupt();
+            interrupted.initializeWorksetAndWait(null);
+            assertTrue(Thread.interrupted());
+            assertTrue(finished.await(10, TimeUnit.SECONDS));
+        });
+    }
+
+    @Test
     void cancelStopsTheRunningPhaseAndFiresAborted() throws Exception {
         Path one = Fixture.compile(dir.resolve("one"), "p/X.java", "package p; public class X {}");
         Path two = Fixture.compile(dir.resolve("two"), "q/Y.java", "package q; public class Y {}");

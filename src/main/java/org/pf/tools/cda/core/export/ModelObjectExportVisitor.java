@@ -20,13 +20,13 @@ class ModelObjectExportVisitor extends AModelObjectVisitor {
 	 */
 	private String[] monitorParam = new String[1];
 	
-	private static IProgressMonitor monitor = null;
+	private IProgressMonitor monitor = null;
 	/**
 	 * Returns the progress monitor of this visitor which is allowed to be <code>null</code>.
 	 * 
 	 * @return the progress monitor of this visitor which is allowed to be <code>null</code>.
 	 */
-	protected static IProgressMonitor getMonitor() {
+	protected IProgressMonitor getMonitor() {
 		return monitor;
 	}
 
@@ -34,17 +34,17 @@ class ModelObjectExportVisitor extends AModelObjectVisitor {
 	 * Sets the progress monitor of this visitor.
 	 * @param newValue the progress monitor of this visitor which is allowed to be <code>null</code>.
 	 */
-	protected static void setMonitor(IProgressMonitor newValue) {
+	protected void setMonitor(IProgressMonitor newValue) {
 		monitor = newValue;
 	}
 	
-	private static AModelExporter exporter = null;
+	private AModelExporter exporter = null;
 	/**
 	 * Returns the model exporter of this visitor which should never be <code>null</code>.
 	 * 
 	 * @return the model exporter of this visitor which should never be <code>null</code>.
 	 */
-	protected static AModelExporter getExporter() {
+	protected AModelExporter getExporter() {
 		return exporter;
 	}
 
@@ -52,7 +52,7 @@ class ModelObjectExportVisitor extends AModelObjectVisitor {
 	 * Sets the model exporter of this visitor.
 	 * @param newValue the model exporter of this visitor which should never be <code>null</code>.
 	 */
-	protected static void setExporter(AModelExporter newValue) {
+	protected void setExporter(AModelExporter newValue) {
 		exporter = newValue;
 	}	
 	

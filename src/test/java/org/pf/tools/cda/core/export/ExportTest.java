@@ -68,9 +68,17 @@ public class ExportTest {
 
     @Test
     void exportWalksTheWholeModelInOrder() throws Exception {
-        RecordingExporter exporter = new RecordingExporter();
+        // a second export, run while the first is under way, keeps to its own exporter
+        RecordingExporter inner = new RecordingExporter();
+        RecordingExporter exporter = new RecordingExporter() {
+            public boolean startContainer(IContainer c) {
+                assertTrue(assertDoesNotThrow(() -> ModelExportEngine.instance().export(workset, null, inner)));
+                return super.startContainer(c);
+            }
+        };
         assertTrue(ModelExportEngine.instance().export(workset, null, exporter));
         assertEquals(ALL, exporter.events);
+        assertEquals(ALL, inner.events);
     }
 
     @ParameterizedTest

@@ -100,10 +100,18 @@ public class WorksetAnalyzer
       if (collUtil().isNullOrEmpty(interfaces))
          return;
          
-      collUtil().addAll(result, interfaces);
+      // Only interfaces not collected yet are added and climbed, so a shared super-interface
+      // appears once.
+      List added = new ArrayList(interfaces.length);
       for (int i = 0; i < interfaces.length; i++) {
+         if (!result.contains(interfaces[i])) {
+            result.add(interfaces[i]);
+            added.add(interfaces[i]);
+         }
+      }
+      for (int i = 0; i < added.size(); i++) {
          // Recursing on each interface also collects the interfaces it extends.
-         addAllSuperclassesAndInterfaces(result, interfaces[i]);
+         addAllSuperclassesAndInterfaces(result, (ClassInformation)added.get(i));
       }
    }
    

@@ -39,7 +39,8 @@ class SearchTest {
     static void setUp() throws Exception {
         Path sample = Fixture.compile(dir, Fixture.SOURCES);
         Path copy = Fixture.compile(dir.resolve("copy"),
-            "b/B.java", "package b; public class B { c.C c; }", "c/C.java", "package c; public class C {}");
+            "b/B.java", "package b; public class B { c.C c; }", "c/C.java", "package c; public class C {}",
+            "e/E.java", "package e; public class E implements F, G {} interface F extends H {} interface G extends H {} interface H {}");
         Files.delete(copy.resolve("c/C.class"));
         Path jarFile = Fixture.jar(copy, dir.resolve("copy.jar"), "b.B");
         ws = Fixture.load(Fixture.workset(dir.resolve("s.ws"), "<ViewFilters/><IgnoreFilters/>", sample.toString(), jarFile.toString()));
@@ -172,5 +173,7 @@ class SearchTest {
         assertEquals("[java.lang.Object]", names(analyzer.findAllSuperclassesAndInterfaces(info("a.I"))));
         assertEquals("[d.D, java.lang.Object, a.J, a.I]", names(analyzer.findAllSuperclassesAndInterfaces(info("c.C"))));
         assertEquals("[]", names(analyzer.findAllDerivedElements(info("c.C"))));
+        // a super-interface shared by two interfaces is collected once
+        assertEquals("[java.lang.Object, e.F@jar, e.G@jar, e.H@jar]", names(analyzer.findAllSuperclassesAndInterfaces(info("e.E"))));
     }
 }

@@ -76,13 +76,18 @@ class EclipseClasspathTest {
         Path prefs = ws.resolve(".metadata/.plugins/org.eclipse.core.runtime/.settings/org.eclipse.jdt.core.prefs");
         Files.createDirectories(prefs.getParent());
         Files.writeString(prefs, "org.eclipse.jdt.core.classpathVariable.LIBS=" + dir.resolve("libs") + "\n");
-        classpath(proj, "kind=\"var\" path=\"LIBS/v.jar\"", "kind=\"output\" path=\"bin\"");
+        // a project outside the workspace reaches a workspace project and its library by "/"-paths
+        classpath(ws.resolve("projC"), "kind=\"output\" path=\"classes\"");
+        Files.createDirectories(ws.resolve("projC/lib"));
+        classpath(proj, "kind=\"var\" path=\"LIBS/v.jar\"", "kind=\"src\" path=\"/projC\"",
+            "kind=\"lib\" path=\"/projC/lib\"", "kind=\"output\" path=\"bin\"");
         Path wsFile = Fixture.workset(dir.resolve("w.ws"), "<ViewFilters/><IgnoreFilters/><Variables>"
             + "<Variable name=\"WS\" value=\"" + ws + "\"/></Variables>", proj.resolve(".classpath").toString(),
             dir.resolve("gone/.classpath").toString());
         Files.writeString(wsFile, Files.readString(wsFile).replace("<ClasspathPart>", "<ClasspathPart supplementary=\"${WS}\">"));
 
-        assertEquals(List.of(dir.resolve("libs/v.jar").toString(), proj.resolve("bin").toString()),
+        assertEquals(List.of(dir.resolve("libs/v.jar").toString(), ws.resolve("projC/classes").toString(),
+                ws.resolve("projC/lib").toString(), proj.resolve("bin").toString()),
             Stream.of(Fixture.load(wsFile).getPhysicalClassContainers()).map(ClassContainer::getName).toList());
     }
 

@@ -28,6 +28,20 @@ public class EclipseClasspathEntry {
 		projectPath = fileUtil().javaFilename(newValue);
 	}
 
+	private String workspacePath = null;
+
+	/**
+	 * Returns the workspace directory that "/"-prefixed paths start from: the workspace the entry
+	 * was read with, else the project's parent directory, as the reader resolves them.
+	 */
+	protected File getWorkspaceDir() {
+		return workspacePath == null ? new File(getProjectPath()).getParentFile() : new File(workspacePath);
+	}
+
+	public void setWorkspacePath(String newValue) {
+		workspacePath = newValue;
+	}
+
 	private String path = null;
 
 	/**
@@ -75,8 +89,7 @@ public class EclipseClasspathEntry {
 			return getPath();
 		}
 		if (isRelativeToWorkspace()) {
-			File dir = new File(getProjectPath());
-			File file = new File(dir.getParentFile(), getPath());
+			File file = new File(getWorkspaceDir(), getPath());
 			return fileUtil().javaFilename(file.getAbsolutePath());
 		}
 		return getProjectPath() + "/" + getPath();
@@ -177,8 +190,7 @@ public class EclipseClasspathEntry {
 	 */
 	protected boolean isAbsolute() {
 		File file = new File(getPath());
-		File workspaceDir = new File(getProjectPath()).getParentFile();
-		return file.isAbsolute() && !(isRelativeToWorkspace() && new File(workspaceDir, getPath()).exists());
+		return file.isAbsolute() && !(isRelativeToWorkspace() && new File(getWorkspaceDir(), getPath()).exists());
 	}
 
 	protected String inspectString() {

@@ -125,10 +125,9 @@ public class EclipseClasspathExtractor {
 				if (classpathEntry.isAbsolute()) {
 					dir = new File(classpathEntry.getPath());
 				} else {
-					// The entry path starts with "/", so plain concatenation works: parent "/ws"
-					// plus "/projB" gives "/ws/projB". This uses the project's parent directory,
-					// not the workspace path.
-					dir = new File(projectDir.getParent() + classpathEntry.getPath());
+					// The entry path starts with "/": workspace "/ws" plus "/projB" gives "/ws/projB".
+					// The workspace is the one the entry was read with, else the project's parent.
+					dir = new File(classpathEntry.getAbsolutePath());
 				}
 				extractor.collectClasspathEntriesFromProject(allEntries, dir, true);
 			} else {

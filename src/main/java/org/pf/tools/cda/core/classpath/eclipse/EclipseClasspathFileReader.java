@@ -122,6 +122,7 @@ public class EclipseClasspathFileReader {
             if (path != null) {
                 String type = entryElements[i].getAttribute("kind");
                 classpathEntry = new EclipseClasspathEntry(projectDir, type);
+                classpathEntry.setWorkspacePath(getWorkspacePath());
                 classpathEntry.setPath(path);
                 classpathEntry.setSourcePath(entryElements[i].getAttribute("sourcepath"));
                 // Only the exact attribute value "true" marks an entry as exported. A missing

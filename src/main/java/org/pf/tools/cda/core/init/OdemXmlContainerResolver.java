@@ -48,7 +48,8 @@ public class OdemXmlContainerResolver extends FilePatternContainerResolver {
                     }
                 }
             } catch( Exception e ) {
-                // Unreadable files yield no containers
+                // Unreadable files yield no containers; the failure is logged
+                getLogger().logException( e );
             }
         }
         return Element.EMPTY_ARRAY;

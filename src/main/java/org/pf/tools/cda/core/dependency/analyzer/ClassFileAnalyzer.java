@@ -486,10 +486,9 @@ public class ClassFileAnalyzer extends EmptyVisitor {
           LDC ldc = (LDC) instructions[i];
 
           // check if the next instruction is a invoke_static
-          i++;
-          if (i < instructions.length) {
-            if (instructions[i] instanceof INVOKESTATIC) {
-              INVOKESTATIC invokeStatic = (INVOKESTATIC) instructions[i];
+          if (i + 1 < instructions.length) {
+            if (instructions[i + 1] instanceof INVOKESTATIC) {
+              INVOKESTATIC invokeStatic = (INVOKESTATIC) instructions[i + 1];
               // check if we are invoking Class.forName
               index = invokeStatic.getIndex();
               if (this.classForNameMethodIndex == index) {

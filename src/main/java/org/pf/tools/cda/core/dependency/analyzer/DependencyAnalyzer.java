@@ -113,8 +113,11 @@ public class DependencyAnalyzer extends MonitoredDependencyAnalyzer {
     // earlier run are never reused.
     resetNodeRegistry();
 
-    DependencyClassNode rootNode = new DependencyClassNode(classInfo);
+    // The root is registered so that a cycle back to it finds its node, then left out of the
+    // referred classes, as a package's own classes are.
+    DependencyClassNode rootNode = findOrRegister(classInfo);
     calculateClassDependencies(rootNode);
+    getNodeRegistry().remove(classInfo);
     // When cancelled, null is returned and the partial graph is discarded.
     if (!isCancelled()) {
       DependencyClassNode[] referredClassesNodes = getSortedListOfReferredClassNode();

@@ -92,10 +92,10 @@ class DependencyAnalysisTest {
         DependencyInfo info = analyze(a, null);
         assertEquals("[a.A$Inner, b.B, c.C, java.lang.Class, java.lang.Exception, java.lang.Object, java.lang.String]",
             names(info.getDirectlyReferredClasses()));
-        // a.A reaches itself through the cycle
-        assertEquals("[a.A, a.I, a.J, c.Ann, c.Kind, d.D, java.lang.Enum, java.lang.annotation.Annotation,"
+        // a.A, though reached again through the cycle, is no dependency of itself
+        assertEquals("[a.I, a.J, c.Ann, c.Kind, d.D, java.lang.Enum, java.lang.annotation.Annotation,"
             + " java.util.List, java.util.Map]", names(info.getIndirectlyReferredClasses()));
-        assertEquals(17, info.getAllReferredClasses().length);
+        assertEquals(16, info.getAllReferredClasses().length);
         assertEquals("[a, b, c, java.lang]", names(info.getDirectlyReferredPackages()));
         assertEquals("[/classes, <not found>]", names(info.getDirectlyReferredContainers()));
 
@@ -119,7 +119,7 @@ class DependencyAnalysisTest {
         StringFilterCollection view = filtered.getViewFilters();
         DependencyInfo info = analyze(filtered.getClassInfo("a.A"), null);
         assertEquals("[a.A$Inner, b.B, c.C]", names(info.getDirectlyReferredClasses(view)));
-        assertEquals("[a.A]", names(info.getIndirectlyReferredClasses(view)));
+        assertEquals("[]", names(info.getIndirectlyReferredClasses(view)));
         assertEquals("[a, b, c]", names(info.getAllReferredPackages(view)));
         assertEquals("[/classes]", names(info.getAllReferredContainers(view)));
         assertEquals("[/classes, <not found>]", names(info.getAllReferredContainers()));
@@ -129,7 +129,7 @@ class DependencyAnalysisTest {
     void ignoreFilterStopsTheDescent() {
         DependencyInfo info = analyze(filtered.getClassInfo("a.A"), null);
         // c.C is still referred to, but nothing behind it (d.D, c.Ann, ...)
-        assertEquals("[a.A, a.A$Inner, b.B, c.C, java.lang.Class, java.lang.Exception, java.lang.Object,"
+        assertEquals("[a.A$Inner, b.B, c.C, java.lang.Class, java.lang.Exception, java.lang.Object,"
             + " java.lang.String, java.util.List]", names(info.getAllReferredClasses()));
     }
 

@@ -33,7 +33,7 @@ import org.xml.sax.SAXException;
  * Builds a Workset from an XML workset file. Every structural problem in the file is reported as a
  * WorksetReaderException, never as a partial result.
  */
-public class WorksetReader
+public class WorksetReader implements WorksetXMLConstants
 {
     /**
      * The name is wrapped in a File as given. A relative name therefore resolves against the
@@ -69,7 +69,7 @@ public class WorksetReader
         catch(FileNotFoundException e)
         {
             final String msg = getText(
-                    "msg.file_0_does_not_exist", 
+                    Module.MSG_FILE_0_NOT_EXISTING, 
                     new Object[]{wsFile.getAbsolutePath()});
             throw new WorksetReaderException(msg);
         }
@@ -86,21 +86,21 @@ public class WorksetReader
         catch(IOException e)
         {
             final String msg = getText(
-                    "msg.cannot_load_workset_0_1", 
+                    Module.MSG_CANNOT_LOAD_WORKSET_0_1, 
                     new Object[]{wsFile.getAbsolutePath(), e.getMessage()});
             throw new WorksetReaderException(msg);
         }
         catch(SAXException e)
         {
             final String msg = getText(
-                    "msg.error_parsing_workset_0_1", 
+                    Module.MSG_ERROR_PARSING_WORKSET_0_1, 
                     new Object[]{wsFile.getAbsolutePath(), e.getMessage()});
             throw new WorksetReaderException(msg);
         }
         catch(ParserConfigurationException e)
         {
             final String msg = getText(
-                    "msg.parser_error_workset_0_1", 
+                    Module.MSG_PARSER_ERROR_WORKSET_0_1, 
                     new Object[]{wsFile.getAbsolutePath(), e.getMessage()});
             throw new WorksetReaderException(msg);
         }
@@ -119,7 +119,7 @@ public class WorksetReader
     protected Workset createWorksetFrom(Element rootElement) throws WorksetReaderException
     {
         Workset workset = null;
-        Element[] elements = rootElement.findChildren("WorksetName");
+        Element[] elements = rootElement.findChildren(TAG_WORKSET_NAME);
         if(elements != null && elements.length == 1)
         {
             String value = elements[0].getText();
@@ -163,18 +163,18 @@ public class WorksetReader
      */
     protected void takeOptions(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        final Element[] descOptions = parentElement.findChildren("Options");
+        final Element[] descOptions = parentElement.findChildren(TAG_OPTIONS);
         if(descOptions != null && descOptions.length == 1)
         {
             workset.setAutoReloadable(
-                    getBoolean(descOptions[0], "auto-reload", false));
+                    getBoolean(descOptions[0], ATTR_AUTO_RELOAD, false));
         }
     }
 
     
     protected void takeIgnoreFilters(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        final Iterator iter = getFilters(parentElement, "IgnoreFilters");
+        final Iterator iter = getFilters(parentElement, TAG_IGNORE_FILTERS);
         while(iter.hasNext())
         {
             workset.addIgnoreFilter((StringFilter)iter.next());
@@ -183,7 +183,7 @@ public class WorksetReader
 
     protected void takeViewFilters(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        final Iterator iter = getFilters(parentElement, "ViewFilters");
+        final Iterator iter = getFilters(parentElement, TAG_VIEW_FILTERS);
         while(iter.hasNext())
         {
             workset.addViewFilter((StringFilter)iter.next());
@@ -192,13 +192,13 @@ public class WorksetReader
 
     protected void takeClasspathDefinition(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        Element[] elements = parentElement.findChildren("Classpath");
+        Element[] elements = parentElement.findChildren(TAG_CLASSPATH);
         // A missing <Classpath> and a repeated one both fail with the same message.
         if(elements.length == 1)
         {
             final Element classpathTag = elements[0];
             // shortContainerNames defaults to false only when the attribute is absent.
-            workset.setShortContainerNames(getBoolean(classpathTag, "shortContainerNames", false));
+            workset.setShortContainerNames(getBoolean(classpathTag, ATTR_SHORT_CONTAINER_NAMES, false));
             List definitions = collectClasspathParts(classpathTag);
             for(Iterator iter = definitions.iterator(); iter.hasNext(); )
             {
@@ -219,7 +219,7 @@ public class WorksetReader
      */
     protected void takeContainerInfoData(Workset workset, Element classpathTag) throws WorksetReaderException
     {
-        Element[] elements = classpathTag.findChildren("ContainerInfo");
+        Element[] elements = classpathTag.findChildren(TAG_CONTAINER_INFO);
         if(coll().isNullOrEmpty(elements))
         {
             return;
@@ -242,7 +242,7 @@ public class WorksetReader
     
     protected void takeVariables(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        Element[] elements = parentElement.findChildren("Variables");
+        Element[] elements = parentElement.findChildren(TAG_VARIABLES);
         
         if(coll().isNullOrEmpty(elements))
         {
@@ -265,7 +265,7 @@ public class WorksetReader
     
     protected void takeArchitecture(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        final Element[] architectureElements = parentElement.findChildren("Architecture");
+        final Element[] architectureElements = parentElement.findChildren(TAG_ARCHITECTURE);
         
         if(coll().isNullOrEmpty(architectureElements))
         {
@@ -284,13 +284,13 @@ public class WorksetReader
     protected void takeComponentModels(Workset workset, Element parentElement) throws WorksetReaderException
     {
         // Only the first <ComponentModel> is read. Any further ones are ignored.
-        final Element[] modelElements = parentElement.findChildren("ComponentModel");
+        final Element[] modelElements = parentElement.findChildren(TAG_COMPONENT_MODEL);
         
         if(coll().isNullOrEmpty(modelElements))
         {
             return;
         }
-        final String name = modelElements[0].getAttribute("name");
+        final String name = modelElements[0].getAttribute(ATTR_COMPONENT_NAME);
         // A blank name is rejected as well as a missing one. The name is used untrimmed.
         if(str().isNullOrBlank(name))
         {
@@ -313,22 +313,22 @@ public class WorksetReader
     protected List<ContainerInfo> getContainerInfos(Element parent) throws WorksetReaderException
     {
         final List<ContainerInfo> result = new ArrayList<ContainerInfo>();
-        final Element[] elements = parent.findChildren("Container");
+        final Element[] elements = parent.findChildren(TAG_CONTAINER);
         if(coll().isNullOrEmpty(elements))
         {
             return result;
         }
         for(int i=0; i<elements.length; i++)
         {
-            String value = elements[i].getAttribute("nameSuffix");
+            String value = elements[i].getAttribute(ATTR_NAME_SUFFIX);
             if(str().isNullOrBlank(value))
             {
                 throw new WorksetReaderException("Missing or empty attribute: nameSuffix in tag <ContainerInfo>");
             }
             ContainerInfo containerInfo = new ContainerInfo(value.trim());
             // thirdPartyLibrary defaults to false when the attribute is absent.
-            containerInfo.setThirdPartyFlag(getBoolean(elements[i], "thirdPartyLibrary", false));
-            value = elements[i].getAttribute("alias");
+            containerInfo.setThirdPartyFlag(getBoolean(elements[i], ATTR_THIRD_PARTY_LIB, false));
+            value = elements[i].getAttribute(ATTR_ALIAS);
             if(str().notNullOrBlank(value))
             {
                 containerInfo.setAlias(value.trim());
@@ -343,7 +343,7 @@ public class WorksetReader
      */
     protected List getComponents(Workset workset, Element parentElement) throws WorksetReaderException
     {
-        Element[] componentTags = parentElement.findChildren("Component");
+        Element[] componentTags = parentElement.findChildren(TAG_COMPONENT);
         if(coll().isNullOrEmpty(componentTags))
         {
             return new ArrayList();
@@ -363,7 +363,7 @@ public class WorksetReader
     protected SoftwareComponent getComponent(Workset workset, Element componentElement) throws WorksetReaderException
     {
         // Only a missing or blank name is rejected. The name is not trimmed.
-        final String name = componentElement.getAttribute("name");
+        final String name = componentElement.getAttribute(ATTR_COMPONENT_NAME);
         if(str().isNullOrBlank(name))
         {
             throw new WorksetReaderException(new StringBuilder()
@@ -401,7 +401,7 @@ public class WorksetReader
     
     protected void addPackagePatterns(Workset workset, Element componentElement, SoftwareComponent swComponent) throws WorksetReaderException
     {
-        final Element[] patternTags = componentElement.findChildren("PackagePattern");
+        final Element[] patternTags = componentElement.findChildren(TAG_PACKAGE_PATTERN);
         if(coll().isNullOrEmpty(patternTags))
         {
             return;
@@ -436,7 +436,7 @@ public class WorksetReader
     protected List collectPackagePatterns(Element patternsContainer)
     {
         final List patterns = new ArrayList();
-        final Element[] elements = patternsContainer.findChildren("PackagePattern");
+        final Element[] elements = patternsContainer.findChildren(TAG_PACKAGE_PATTERN);
         for(int i=0; i<elements.length; i++)
         {
             final StringFilter pattern = new StringFilter(elements[i].getText());
@@ -448,12 +448,12 @@ public class WorksetReader
     protected List collectFilters(Element filterContainer)
     {
         final List filters = new ArrayList();
-        final Element[] elements = filterContainer.findChildren("PatternFilter");
+        final Element[] elements = filterContainer.findChildren(TAG_FILTER);
         for(int i=0; i<elements.length; i++)
         {
             final StringFilter filter = new StringFilter(elements[i].getText());
             // A filter is active unless its active attribute says otherwise.
-            filter.isActive(isTrue(elements[i], "active", true));
+            filter.isActive(isTrue(elements[i], ATTR_IS_ACTIVE, true));
             filters.add(filter);
         }
         return filters;
@@ -463,18 +463,18 @@ public class WorksetReader
     protected List<ClasspathPartDefinition> collectClasspathParts(Element classpathTag)
     {
         final List<ClasspathPartDefinition> definitions = new ArrayList<ClasspathPartDefinition>();
-        final Element[] elements = classpathTag.findChildren("ClasspathPart");
+        final Element[] elements = classpathTag.findChildren(TAG_CLASSPATH_PART);
         for(int i=0; i<elements.length; i++)
         {
             ClasspathPartDefinition definition = new ClasspathPartDefinition(elements[i].getText());
-            final String partType = elements[i].getAttribute("type");
+            final String partType = elements[i].getAttribute(ATTR_CP_PART_TYPE);
             // Only the exact value "odem-xml" changes the type. Any other value, or none, keeps
             // the definition's default type.
-            if("odem-xml".equals(partType))
+            if(VAL_TYPE_ODEM_XML.equals(partType))
             {
                 definition.setType(ClasspathPartDefinitionType.ODEM_XML);
             }
-            final String supplementary = elements[i].getAttribute("supplementary");
+            final String supplementary = elements[i].getAttribute(ATTR_CP_PART_SUPPLEMENTARY);
             // A blank supplementary attribute is ignored. Otherwise it is stored trimmed.
             if(str().notNullOrBlank(supplementary))
             {
@@ -489,11 +489,11 @@ public class WorksetReader
     protected Variables collectVariables(Element variablesElement)
     {
         final Variables varContainer = new Variables();
-        final Element[] elements = variablesElement.findChildren("Variable");
+        final Element[] elements = variablesElement.findChildren(TAG_VARIABLE);
         for(int i=0; i<elements.length; i++)
         {
-            final String varName = elements[i].getAttribute("name");
-            final String varValue = elements[i].getAttribute("value");
+            final String varName = elements[i].getAttribute(ATTR_VAR_NAME);
+            final String varValue = elements[i].getAttribute(ATTR_VAR_VALUE);
             // A variable missing either attribute is skipped without error. An empty value is
             // still stored, because only null is excluded.
             if(varName != null && varValue != null)
@@ -509,7 +509,7 @@ public class WorksetReader
      */
     protected String getDescriptionUnder(final Element parentElement)
     {
-        Element[] descElements = parentElement.findChildren("Description");
+        Element[] descElements = parentElement.findChildren(TAG_DESCRIPTION);
         if(coll().isNullOrEmpty(descElements))
         {
             return null;
@@ -538,8 +538,7 @@ public class WorksetReader
         {
             return Bool.get(defaultValue);
         }
-        final Bool result = Bool.get(value);
-        return result;
+        return Bool.get(value);
     }
     
     

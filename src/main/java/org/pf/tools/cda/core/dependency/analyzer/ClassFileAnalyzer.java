@@ -336,10 +336,10 @@ public class ClassFileAnalyzer extends EmptyVisitor {
     // Only the tags for String and Class values record a dependency. Any other constant tag adds
     // nothing.
     switch (elementConstantValue.getElementValueType()) {
-      case 115:
+      case ElementValue.STRING:
         addDependency(String.class.getName(), DependencyClassification.ANNOTATION);
         break;
-      case 99:
+      case ElementValue.CLASS:
         addDependency(Class.class.getName(), DependencyClassification.ANNOTATION);
         break;
     }

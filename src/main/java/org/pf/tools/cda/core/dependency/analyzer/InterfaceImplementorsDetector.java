@@ -4,8 +4,7 @@ import org.pf.tools.cda.base.model.ClassInformation;
 import org.pf.tools.cda.core.processing.IProgressMonitor;
 
 /**
- * Matches classes that implement the analyzed element, which must be a ClassInformation for the
- * casts below.
+ * Matches classes that implement the analyzed class.
  */
 public class InterfaceImplementorsDetector<TResultData> extends AClassDependencyDetector<TResultData>
 {
@@ -37,10 +36,10 @@ public class InterfaceImplementorsDetector<TResultData> extends AClassDependency
       // With onlyDirect set, only direct implementors match; otherwise indirect implementors match
       // as well.
       if (directImplementorsOnly()) {
-         return classInfo.isDirectImplementorOf((ClassInformation)getAnalyzedElement());         
+         return classInfo.isDirectImplementorOf(getAnalyzedElement());         
       }
 
-      return classInfo.isImplementorOf((ClassInformation)getAnalyzedElement());
+      return classInfo.isImplementorOf(getAnalyzedElement());
    }
    
 }

@@ -54,7 +54,7 @@ public class ClassDependencyPath
 	 */
 	public ClassDependencyPath(ClassDependencyPathElement newNode)
 	{
-		this(newNode, (ClassDependencyPath)null);
+		this(newNode, null);
 	}
 
 	/**

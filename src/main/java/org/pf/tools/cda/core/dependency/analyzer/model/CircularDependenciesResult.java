@@ -73,7 +73,7 @@ public class CircularDependenciesResult  {
 
     public ClassInformation[] getCycleAt(int index) {
         // Throws IndexOutOfBoundsException for an index outside 0 to numberOfCycles()-1.
-        return (ClassInformation[]) getDependencyPaths().get(index);
+        return getDependencyPaths().get(index);
     }
 
     public boolean isEmpty() {

@@ -120,8 +120,7 @@ class ContainerLookupTask  extends AWorksetInitializationTask
 	 */
 	protected GlobalLocalPlaceholderReplacement getGlobalVarReplacementEngine()
 	{
-		GlobalLocalPlaceholderReplacement engine = getWorkset().getVariablePool();	
-		return engine;
+		return getWorkset().getVariablePool();
 	}
 
 

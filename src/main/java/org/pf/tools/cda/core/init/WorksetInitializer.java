@@ -102,7 +102,7 @@ public class WorksetInitializer implements IRunnableTerminationListener {
         // an interrupt ends the wait and is kept for the caller.
         while (!done.get()) {
             try {
-                Thread.currentThread().sleep(10);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
@@ -157,9 +157,9 @@ public class WorksetInitializer implements IRunnableTerminationListener {
     }
 
     protected void startBackgroundWorksetScanner() {
-        ContainerScannerTask analyzer = new ContainerScannerTask(getWorkset(),
+        ContainerScannerTask scannerTask = new ContainerScannerTask(getWorkset(),
                 getProgressMonitor(), this);
-        currentInitThread = new ReleasableThread( analyzer,
+        currentInitThread = new ReleasableThread( scannerTask,
                 WS_CONTAINER_SCANNER_THREAD + getWorkset().getName());
         notifyCallbacksAndListeners(IWorksetInitializationListener.EventType.PRE_CONTAINER_SCANNING);
         getWorkset().addReleaseListener( currentInitThread );

@@ -134,11 +134,9 @@ public class DependencyAnalyzer extends MonitoredDependencyAnalyzer {
 
     resetNodeRegistry();
 
-    @SuppressWarnings("unchecked")
-    Collection<DependencyClassNode> containedClassNodes;
-    ClassInformation[] containedClasses = aPackage.getClassInfos();
     // Contained classes are registered too, so they also appear among the referred nodes.
-    containedClassNodes = analyzeContainedClasses(containedClasses);
+    @SuppressWarnings("unchecked")
+    Collection<DependencyClassNode> containedClassNodes = analyzeContainedClasses(aPackage.getClassInfos());
 
     if (!isCancelled()) {
       dependency = new PackageDependencyInfo(getWorkset(), aPackage, toNodeArray(containedClassNodes),
@@ -156,9 +154,7 @@ public class DependencyAnalyzer extends MonitoredDependencyAnalyzer {
     resetNodeRegistry();
 
     @SuppressWarnings("unchecked")
-    Collection<DependencyClassNode> containedClassNodes;
-    ClassInformation[] containedClasses = aContainer.getAllContainedClasses();
-    containedClassNodes = analyzeContainedClasses(containedClasses);
+    Collection<DependencyClassNode> containedClassNodes = analyzeContainedClasses(aContainer.getAllContainedClasses());
 
     if (!isCancelled()) {
       dependency = new ContainerDependencyInfo(getWorkset(), aContainer, toNodeArray(containedClassNodes),

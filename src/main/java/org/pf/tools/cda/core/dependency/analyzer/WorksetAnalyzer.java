@@ -28,7 +28,7 @@ public class WorksetAnalyzer
    
    public ClassInformation[] findWholeHierarchy(ClassInformation classInfo)
    {
-      // Initial capacity is only a sizing guess, e.g. 5 referred classes give 20... no: 5 give 10.
+      // Initial capacity is only a sizing guess, e.g. 5 referred classes give 10.
       List result = new ArrayList(classInfo.getReferredClasses().size() * 2);
       // Ancestors are placed in the array first, then derived classes.
       addAllSuperclassesAndInterfaces(result, classInfo);
@@ -44,8 +44,7 @@ public class WorksetAnalyzer
 
             public boolean process(ClassInformation clazz) 
             {
-               boolean result = true;
-               return result;
+               return true;
             }
    
             public boolean matches(ClassInformation clazz) 

@@ -31,7 +31,7 @@ public abstract class Module {
         ApplicationContext.current().loadTextFromNLSiniFile(ID, "cda_core_nls");
 
         // Plugin registries. 
-        initActionPluginRegistry();
+        initExporterPluginRegistry();
     }
 
     public static Logger getLogger() {
@@ -42,7 +42,7 @@ public abstract class Module {
         return exporterPluginRegistry;
     }
 
-    private static void initActionPluginRegistry() {
+    private static void initExporterPluginRegistry() {
         exporterPluginRegistry = new PluginRegistry();
         exporterPluginRegistry.loadPluginsFrom(EXPORTER_PLUGINS_MAPPING_FILENAME);
     }

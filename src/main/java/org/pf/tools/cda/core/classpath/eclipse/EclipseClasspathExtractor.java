@@ -83,8 +83,8 @@ public class EclipseClasspathExtractor {
 		// regardless of their exported flag.
 		collectClasspathEntriesFromProject(classpathEntries, projectDir, false);
 
-		File worksetDir = getWorkspacePath() == null ? projectDir.getParentFile() : new File(getWorkspacePath());
-		Properties variables = readClasspathVariables(worksetDir);
+		File workspaceDir = getWorkspacePath() == null ? projectDir.getParentFile() : new File(getWorkspacePath());
+		Properties variables = readClasspathVariables(workspaceDir);
 
 		// Replace classpath variables.
 		replaceVariables(classpathEntries, variables);

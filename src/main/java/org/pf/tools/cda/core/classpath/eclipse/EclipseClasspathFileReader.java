@@ -206,8 +206,8 @@ public class EclipseClasspathFileReader {
 	}
 
 	/**
-	 * Exactly sequence.length bytes are read, even when a mismatch returns false. End of stream
-	 * yields -1, which never equals a sequence value, so it also gives false.
+	 * Reading stops at the first byte that differs, which gives false. End of stream yields -1,
+	 * which never equals a sequence value, so it also gives false.
 	 */
 	protected boolean readExpectedSequence(InputStream stream, int[] sequence) {
 		int b;

@@ -120,7 +120,7 @@ public class CircularDependenciesDetector
                 return;
             }
             // Incomplete classes are never starting points or traversed. Third-party classes are
-            // also excluded while they are ignored. The same rule applies at 591.
+            // also excluded while they are ignored. The same rule applies in findCircularDependencyPaths.
             if (classInfo.isComplete() &&
             		((! this.ignoreThirdPartyLibraries()) || (! classInfo.getContainer().isThirdPartyLibrary())))
             {

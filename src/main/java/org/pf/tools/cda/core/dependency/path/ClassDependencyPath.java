@@ -31,7 +31,7 @@ public class ClassDependencyPath
 	 * Sets the internal array of dependency elements in order of the recorded dependency path.
 	 * @param newValue the internal array of dependency elements in order of the recorded dependency path.
 	 */
-	protected void setChainTrackers(ClassDependencyPathElement[] newValue)
+	protected void setPathElements(ClassDependencyPathElement[] newValue)
 	{
 		pathElements = newValue;
 	}
@@ -95,7 +95,7 @@ public class ClassDependencyPath
 
 		// Elements are copied by reference into a new array, so toAppend keeps its own array but
 		// shares its element objects with this path.
-		setChainTrackers(trackerArray);
+		setPathElements(trackerArray);
 	}
 
 	/**
